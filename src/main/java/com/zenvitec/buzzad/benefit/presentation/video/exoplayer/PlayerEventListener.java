@@ -1,0 +1,18 @@
+package com.zenvitec.buzzad.benefit.presentation.video.exoplayer;
+
+import com.google.android.exoplayer2.Player;
+
+class PlayerEventListener extends Player.DefaultEventListener {
+    final VideoPlayerView videoPlayerView;
+
+    PlayerEventListener(VideoPlayerView videoPlayerView) {
+        this.videoPlayerView = videoPlayerView;
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // The screen stays on only while playback is wanted and not ended. Pausing or finishing
+        // lets it turn off.
+        videoPlayerView.setKeepScreenOn(playWhenReady && playbackState != Player.STATE_ENDED);
+    }
+}
