@@ -2,7 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation.video.exoplayer;
 
 import com.google.android.exoplayer2.Player;
 
-class PlayerEventListener extends Player.DefaultEventListener {
+class PlayerEventListener implements Player.EventListener {
     final VideoPlayerView videoPlayerView;
 
     PlayerEventListener(VideoPlayerView videoPlayerView) {

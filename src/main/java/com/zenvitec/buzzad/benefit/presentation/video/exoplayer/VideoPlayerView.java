@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvitec.buzzad.benefit.nativead.R;
 import com.zenvitec.buzzad.benefit.presentation.video.VideoUIConfig;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.video.VideoListener;
@@ -139,7 +140,7 @@ public class VideoPlayerView extends FrameLayout {
         if (oldPlayer != null) {
             // Listeners are removed from the old player before the switch so it no longer drives
             // this view.
-            Player.VideoComponent videoComponent = oldPlayer.getVideoComponent();
+            ExoPlayer.VideoComponent videoComponent = oldPlayer instanceof ExoPlayer ? ((ExoPlayer) oldPlayer).getVideoComponent() : null;
             if (videoComponent != null) {
                 videoComponent.removeVideoListener(videoListener);
             }
@@ -150,7 +151,7 @@ public class VideoPlayerView extends FrameLayout {
 
         if (player != null) {
             // A player without a video component gets only the event listener.
-            Player.VideoComponent videoComponent = playerView.getPlayer().getVideoComponent();
+            ExoPlayer.VideoComponent videoComponent = player instanceof ExoPlayer ? ((ExoPlayer) player).getVideoComponent() : null;
             if (videoComponent != null) {
                 videoComponent.addVideoListener(videoListener);
             }
