@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.zenvitec.buzzad.benefit.AdServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +26,22 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: plays the host's part (Robolectric stands for the device) and shows the app.
- * mvn -q test -Dtest=AppStart [-Dstart.grant=android.permission.CAMERA]
- *   [-Dstart.activity=CLASS -Dstart.extras=KEY=VALUE,...]
- * It gives the device one camera with a flash, grants only the permissions named in start.grant,
- * launches the launcher activity (or start.activity with its extras), prints what each screen shows
- * and writes target/start-N-NAME.png; then it does the same for each activity the app started.
+ * The start (see README): plays the host's part, Robolectric standing for the device. It gives the
+ * device a camera with a flash, grants the permissions in start.grant, fills the ad-service
+ * stand-in from the file in start.inventory, launches the launcher activity (or start.activity
+ * with start.extras), then prints each screen and writes it to target/start-N-NAME.png, the same
+ * for each activity the app starts on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-
-    private int mScreen = 0;
+    private int screen = 0;
 
     @Test
     public void start() throws Exception {
@@ -51,21 +53,22 @@ public class AppStart {
         if (!grant.isEmpty()) {
             shadowOf(app).grantPermissions(grant.split(","));
         }
-
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String activityName = System.getProperty("start.activity", "");
-        if (!activityName.isEmpty()) {
-            intent = new Intent().setClassName(app, activityName);
-            for (String extra : System.getProperty("start.extras", "").split(",")) {
-                String[] keyValue = extra.split("=", 2);
-                if (keyValue.length == 2) {
-                    intent.putExtra(keyValue[0], keyValue[1]);
-                }
-            }
+        String inventory = System.getProperty("start.inventory", "");
+        if (!inventory.isEmpty()) {
+            AdServer.fill(new String(Files.readAllBytes(Paths.get(inventory)), "UTF-8"));
         }
 
         List<Intent> intents = new ArrayList<>();
-        intents.add(intent);
+        intents.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        if (!System.getProperty("start.activity", "").isEmpty()) {
+            intents.set(0, new Intent().setClassName(app, System.getProperty("start.activity")));
+            for (String extra : System.getProperty("start.extras", "").split(",")) {
+                String[] keyValue = extra.split("=", 2);
+                if (keyValue.length == 2) {
+                    intents.get(0).putExtra(keyValue[0], keyValue[1]);
+                }
+            }
+        }
         for (int i = 0; i < intents.size(); i++) {
             if (intents.get(i).getComponent() == null) {
                 // The system's own screens, such as the permission request, are the host's.
@@ -73,8 +76,7 @@ public class AppStart {
                 continue;
             }
             Activity activity = show(intents.get(i));
-            Intent started;
-            while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 intents.add(started);
             }
         }
@@ -84,12 +86,10 @@ public class AppStart {
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
         View root = activity.getWindow().getDecorView();
-        String name = "target/start-" + (++mScreen) + "-" + activityClass.getSimpleName() + ".png";
+        String name = "target/start-" + (++screen) + "-" + activityClass.getSimpleName() + ".png";
         System.out.println("== " + activityClass.getName() + " (" + name + ")");
         print(root, "");
-
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(name)) {
@@ -102,26 +102,19 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (Exception e) {
-                line.append(" #").append(view.getId());
-            }
+        String line = indent + view.getClass().getSimpleName();
+        if (view.getId() > 0x00FFFFFF) {
+            line += " #" + view.getResources().getResourceEntryName(view.getId());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            line.append(" \"").append(((TextView) view).getText()).append('"');
+            line += " \"" + ((TextView) view).getText() + "\"";
         }
         if (view instanceof Checkable) {
-            line.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
+            line += ((Checkable) view).isChecked() ? " checked" : " unchecked";
         }
-        line.append(view.isActivated() ? " activated" : "").append(view.isEnabled() ? "" : " disabled");
-        System.out.println(line);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
+        System.out.println(line + (view.isActivated() ? " activated" : "") + (view.isEnabled() ? "" : " disabled"));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i), indent + "  ");
         }
     }
 }

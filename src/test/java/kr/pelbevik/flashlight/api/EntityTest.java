@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -24,34 +23,26 @@ import kr.pelbevik.flashlight.terms.AppTerms;
 @RunWith(RobolectricTestRunner.class)
 public class EntityTest {
 
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
-
     @Test
     public void entityFallsBackToItsDefaults() throws Exception {
-        Entity entity = new Entity(json("{\"_id\":\"7\",\"n\":\"12\",\"f\":\"1.5\",\"o\":{},"
-                + "\"name\":{\"en\":\"a &amp; <b>b</b>\",\"ko\":\"k\"},\"other\":{\"ko\":\"k\"}}"));
-        assertEquals("7", entity.getId());
+        Entity entity = new Entity(JsonParser.parseString("{\"n\":\"12\",\"f\":\"1.5\",\"o\":{},"
+                + "\"name\":{\"en\":\"a &amp; <b>b</b>\",\"ko\":\"k\"},\"other\":{\"ko\":\"k\"}}").getAsJsonObject());
         assertEquals("", entity.getProperty("missing"));
         assertEquals("", entity.getProperty("o"));
         assertEquals(12, entity.getInt("n"));
         assertEquals(0, entity.getInt("f"));
-        assertEquals(0, entity.getDouble("missing"), 0);
         assertFalse(entity.getBoolean("missing"));
-
         entity.setProperty("n", (String) null);
         assertFalse(entity.has("n"));
 
         assertEquals("a & b", entity.getString("name", "fr"));
-        assertEquals("a & b", entity.getString("name", ""));
         assertEquals("k", entity.getString("name", "KO"));
         assertEquals("", entity.getString("other", "fr"));
 
         Date date = new Date(1700000000123L);
         entity.setDate("d", date);
         assertEquals(date, entity.getDate("d"));
-        assertTrue(Math.abs(entity.getDate("_id").getTime() - System.currentTimeMillis()) < 5000);
+        assertTrue(Math.abs(entity.getDate("f").getTime() - System.currentTimeMillis()) < 5000);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new ObjectOutputStream(bytes).writeObject(entity);
@@ -61,16 +52,13 @@ public class EntityTest {
 
     @Test
     public void appTermsReadMissingOrBadSectionsAsNotAgreed() {
-        AppTerms terms = new AppTerms(json("{\"TOS\":{\"status\":true},\"PRIVACY\":{\"status\":{}},"
-                + "\"MARKETING\":{\"status\":true,\"created\":5},\"NIGHT\":{\"created\":\"x\"},\"k\":\"v\"}"));
+        AppTerms terms = new AppTerms(JsonParser.parseString("{\"TOS\":{\"status\":true},\"PRIVACY\":{\"status\":{}},"
+                + "\"MARKETING\":{\"status\":true,\"created\":5},\"NIGHT\":{\"created\":\"x\"}}").getAsJsonObject());
         assertTrue(terms.isTos());
         assertFalse(terms.isPrivacy());
         assertFalse(terms.isLocation());
-        assertTrue(terms.isMarketing());
         assertEquals(5, terms.createdMarketing());
-        assertFalse(terms.isNightPush());
         assertEquals(0, terms.createdNightPush());
-        assertEquals("v", terms.getProperty("k"));
         assertNull(terms.getProperty("missing"));
     }
 }

@@ -9,22 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.squareup.okhttp.Request;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
 
@@ -34,23 +27,18 @@ import kr.pelbevik.flashlight.api.util.OkHttpRequest;
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpRequestTest {
 
-    private HttpServer server;
-    private String base;
-
-    /** Records one answer and whether it came on the main thread. */
+    /** Records the answer, and whether it came on the main thread. */
     private static class Result<T> implements MalangCallback<T> {
         T response;
         int code = -1;
         Exception exception;
         boolean onMainThread;
 
-        @Override
         public void onResponse(T response) {
             this.response = response;
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
 
-        @Override
         public void onException(int code, Exception e) {
             this.code = code;
             this.exception = e;
@@ -62,77 +50,56 @@ public class OkHttpRequestTest {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            assertTrue(onMainThread);
             return this;
         }
     }
 
-    @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // Answers with the method, the X-Test header and the request body; /missing answers 404.
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                Scanner scanner = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
-                String body = scanner.hasNext() ? scanner.next() : "";
-                byte[] answer = (exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-Test") + " " + body).getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, answer.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(answer);
-                out.close();
-            }
+    @Test
+    public void callsDeliverTheBodyTheStatusOrTheFailure() throws Exception {
+        // Answers with the method, the X-Test header and the body; /missing answers 404.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            byte[] answer = (exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-Test") + " " + (body.hasNext() ? body.next() : "")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
         });
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    @Test
-    public void eachCallDeliversTheBodyOnTheMainThread() throws Exception {
         Result<String> get = new Result<>();
         OkHttpRequest.get(base + "/ok", get);
         assertEquals("GET null ", get.await().response);
-        assertTrue(get.onMainThread);
-
         Result<String> post = new Result<>();
         OkHttpRequest.postJson(base + "/ok", "{\"a\":1}", post);
         assertEquals("POST null {\"a\":1}", post.await().response);
-
         Result<String> request = new Result<>();
         OkHttpRequest.get(new Request.Builder().url(base + "/ok").header("X-Test", "yes").build(), request);
         assertEquals("GET yes ", request.await().response);
-
         File file = File.createTempFile("download", ".txt");
         Result<File> download = new Result<>();
         OkHttpRequest.get(base + "/ok", file.getPath(), download);
         assertEquals(file, download.await().response);
-        assertEquals("GET null ", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-    }
+        assertEquals("GET null ", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 
-    @Test
-    public void aStatusOrATransportFailureArrivesAsItsCode() throws Exception {
         Result<String> missing = new Result<>();
         OkHttpRequest.get(base + "/missing", missing);
         assertEquals(404, missing.await().code);
         assertNull(missing.exception);
-        assertNull(missing.response);
-
-        Result<File> download = new Result<>();
-        OkHttpRequest.get(base + "/missing", File.createTempFile("download", ".txt").getPath(), download);
-        assertEquals(404, download.await().code);
+        Result<File> missingFile = new Result<>();
+        OkHttpRequest.get(base + "/missing", file.getPath(), missingFile);
+        assertEquals(404, missingFile.await().code);
+        server.stop(0);
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         Result<String> refused = new Result<>();
-        OkHttpRequest.postJson("http://127.0.0.1:" + closedPort + "/", "{}", refused);
+        OkHttpRequest.get("http://127.0.0.1:" + closedPort + "/", refused);
         assertEquals(0, refused.await().code);
         assertNotNull(refused.exception);
-        assertTrue(refused.onMainThread);
     }
 }

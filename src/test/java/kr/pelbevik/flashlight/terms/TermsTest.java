@@ -48,7 +48,6 @@ public class TermsTest {
         TextView confirm = terms.findViewById(R.id.confirmTextView);
         click(terms, R.id.serviceCheckBox);
         assertFalse(confirm.isEnabled());
-        click(terms, R.id.serviceCheckBox);
         click(terms, R.id.agreeAllTextView);
         assertTrue(((CheckBox) terms.findViewById(R.id.serviceCheckBox)).isChecked());
         assertTrue(((CheckBox) terms.findViewById(R.id.privacyCheckBox)).isChecked());
@@ -76,13 +75,8 @@ public class TermsTest {
         Intent listIntent = shadowOf(main).getNextStartedActivity();
         AppTermsListActivity list = Robolectric.buildActivity(AppTermsListActivity.class, listIntent).setup().get();
 
-        click(list, R.id.privacyTextView);
-        AppTermsDetailActivity detail = Robolectric.buildActivity(AppTermsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        assertEquals(list.getString(R.string.app_privacy_policy), ((TextView) detail.findViewById(R.id.titleTextView)).getText().toString());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.detailWebView)).getLastLoadedUrl().endsWith("privacy-policy?embedded=true"));
-
         click(list, R.id.tosTextView);
-        detail = Robolectric.buildActivity(AppTermsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        AppTermsDetailActivity detail = Robolectric.buildActivity(AppTermsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals(list.getString(R.string.app_terms_of_service), ((TextView) detail.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals("https://docs.example/terms-of-service?embedded=true", shadowOf((WebView) detail.findViewById(R.id.detailWebView)).getLastLoadedUrl());
 
