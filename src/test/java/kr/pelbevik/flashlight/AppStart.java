@@ -16,6 +16,8 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.zenvitec.buzzad.benefit.AdServer;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,7 @@ import java.util.List;
 /**
  * The start (see README): plays the host's part, Robolectric standing for the device. It gives the
  * device a camera with a flash, grants the permissions in start.grant, fills the ad-service
- * stand-in from the file in start.inventory, launches the launcher activity (or start.activity
+ * stand-in from the file in start.inventory (and starts the ad SDK, as a host app would), launches the launcher activity (or start.activity
  * with start.extras), then prints each screen and writes it to target/start-N-NAME.png, the same
  * for each activity the app starts on top.
  */
@@ -56,6 +58,7 @@ public class AppStart {
         String inventory = System.getProperty("start.inventory", "");
         if (!inventory.isEmpty()) {
             AdServer.fill(new String(Files.readAllBytes(Paths.get(inventory)), "UTF-8"));
+            BuzzAdBenefit.init(app, new BuzzAdBenefitConfig.Builder("start").build());
         }
 
         List<Intent> intents = new ArrayList<>();
