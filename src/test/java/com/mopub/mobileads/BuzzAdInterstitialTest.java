@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,10 +62,14 @@ public class BuzzAdInterstitialTest {
         return calls.toString();
     }
 
-    private Dialog show() {
+    private ViewGroup show() {
         interstitial.showInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.benefit_content_layout);
+    }
+
+    private static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     @Test
@@ -89,21 +92,19 @@ public class BuzzAdInterstitialTest {
     public void dialogCountsDownBeforeItCanBeClosed() {
         serverExtras.put("duration", "3");
         load();
-        Dialog dialog = show();
-        ViewGroup content = dialog.findViewById(R.id.benefit_content_layout);
+        ViewGroup content = show();
         assertTrue(content.getChildAt(0) instanceof InterstitialAdView);
         View close = content.getChildAt(1);
-        View timer = content.getChildAt(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        dialog.onBackPressed();
-        assertTrue(dialog.isShowing());
-        assertEquals(View.VISIBLE, timer.getVisibility());
+        wait(2);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, content.getChildAt(2).getVisibility());
         assertEquals(View.GONE, close.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, timer.getVisibility());
+        wait(1);
+        assertEquals(View.GONE, content.getChildAt(2).getVisibility());
         close.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
+        wait(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("onInterstitialLoaded,onInterstitialShown,onInterstitialDismissed,", calls.toString());
     }
 
@@ -111,16 +112,15 @@ public class BuzzAdInterstitialTest {
     public void adCloseReportsAClickAndABadDurationCountsTen() {
         serverExtras.put("duration", "soon");
         load();
-        Dialog dialog = show();
-        ViewGroup content = dialog.findViewById(R.id.benefit_content_layout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        ViewGroup content = show();
+        wait(9);
         assertEquals(View.GONE, content.getChildAt(1).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        wait(1);
         assertEquals(View.VISIBLE, content.getChildAt(1).getVisibility());
 
         ViewGroup adView = (ViewGroup) content.getChildAt(0);
         adView.getChildAt(adView.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        wait(0);
         assertEquals("onInterstitialLoaded,onInterstitialShown,onInterstitialClicked,onInterstitialDismissed,", calls.toString());
     }
 
@@ -128,12 +128,12 @@ public class BuzzAdInterstitialTest {
     public void showWithoutALoadedAdFails() {
         interstitial.loadInterstitial(activity, listener, localExtras, new HashMap<String, String>());
         calls.setLength(0);
-        show();
+        interstitial.showInterstitial();
         assertEquals("onInterstitialFailed NETWORK_NO_FILL,", calls.toString());
         load();
         interstitial.onInvalidate();
         calls.setLength(0);
-        show();
+        interstitial.showInterstitial();
         assertEquals("onInterstitialFailed NETWORK_NO_FILL,", calls.toString());
     }
 }

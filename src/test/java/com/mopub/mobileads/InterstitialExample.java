@@ -25,10 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Example: plays MoPub's part for BuzzAdInterstitial, as no host here serves custom events.
- * mvn -q test -Dtest=InterstitialExample
- * It puts one ad in the ad-service stand-in, loads the interstitial, shows it once loaded, prints
- * each listener call and writes the dialog to target/interstitial.png.
+ * Example (see README): plays MoPub's part for BuzzAdInterstitial.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

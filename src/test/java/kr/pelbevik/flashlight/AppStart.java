@@ -34,11 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (see README): plays the host's part, Robolectric standing for the device. It gives the
- * device a camera with a flash, grants the permissions in start.grant, fills the ad-service
- * stand-in from the file in start.inventory (and starts the ad SDK, as a host app would), launches the launcher activity (or start.activity
- * with start.extras), then prints each screen and writes it to target/start-N-NAME.png, the same
- * for each activity the app starts on top.
+ * The start (see README): plays the host's part, Robolectric standing for the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -89,12 +89,9 @@ public class TermsTest {
     public void pushDialogReportsItsBoxAndButtonThenDismisses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] reported = new boolean[2];
-        AppTermsPushDialog.OnDialogClickListener listener = new AppTermsPushDialog.OnDialogClickListener() {
-            @Override
-            public void onClick(AppTermsPushDialog dialog, boolean isChecked, boolean isOk) {
-                reported[0] = isChecked;
-                reported[1] = isOk;
-            }
+        AppTermsPushDialog.OnDialogClickListener listener = (dialog, isChecked, isOk) -> {
+            reported[0] = isChecked;
+            reported[1] = isOk;
         };
         AppTermsPushDialog dialog = new AppTermsPushDialog(activity, false, listener);
         dialog.show();

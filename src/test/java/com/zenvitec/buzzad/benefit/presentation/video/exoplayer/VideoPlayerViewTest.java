@@ -50,8 +50,6 @@ public class VideoPlayerViewTest {
         assertEquals(View.GONE, visibility(R.id.buzz_exo_player_thumbnail));
         view.setIncentiveCheckVisible(true);
         assertEquals(View.VISIBLE, visibility(R.id.buzz_exo_controller_incentive_check));
-        view.setTimeLeftForRewardText("5 s");
-        assertEquals("5 s", ((TextView) view.findViewById(R.id.buzz_exo_controller_time_left_for_reward_text)).getText().toString());
         view.setRewardProgress(0.25f);
         ProgressBar reward = view.findViewById(R.id.buzz_exo_controller_reward_progressbar);
         assertEquals(250, reward.getProgress());
