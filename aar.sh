@@ -20,7 +20,8 @@ for aar in "${AARS[@]}"; do
     dir="$OUT/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d target/classes -x 'META-INF/*' 2>/dev/null || true
+        # unzip exits 11 when a jar has no META-INF to leave out
+        [ ! -f "$jar" ] || unzip -qo "$jar" -d target/classes -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
     done
     [ -d "$dir/res" ] && RES_ARGS+=(-S "$dir/res")
     pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
