@@ -39,9 +39,12 @@ class FeedObjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Rebinds the header, which the blender puts at position 0.
+     */
     void setTotalReward(Integer totalReward) {
         this.totalReward = totalReward;
-        notifyDataSetChanged();
+        notifyItemChanged(0);
     }
 
     @Override
