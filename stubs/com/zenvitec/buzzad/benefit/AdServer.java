@@ -33,7 +33,8 @@ public class AdServer {
     /** Takes up to count of the unit's next items of the kind ("ads" or "articles"). */
     public static List<JSONObject> take(String unitId, String kind, int count) {
         List<JSONObject> items = new ArrayList<>();
-        JSONArray array = unit(unitId) == null ? null : unit(unitId).optJSONArray(kind);
+        JSONObject unit = unit(unitId);
+        JSONArray array = unit == null ? null : unit.optJSONArray(kind);
         while (array != null && array.length() > 0 && items.size() < count) {
             items.add(array.optJSONObject(0));
             array.remove(0);

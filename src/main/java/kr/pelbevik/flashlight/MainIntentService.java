@@ -38,22 +38,23 @@ public class MainIntentService extends IntentService {
             return;
         }
         CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+        String cameraId = findFlashCameraId(cameraManager);
         stopBlink();
 
         if (ACTION_FLASHLIGHT_ON.equals(intent.getAction())) {
             int level = Integer.parseInt(BasePreferences.getProperty(this, "KEY_ON_OFF_LEVEL", "0"));
-            setTorchMode(cameraManager, true);
+            setTorchMode(cameraManager, cameraId, true);
             mIsFlashOn = true;
             if (level > 0) {
-                startBlink(cameraManager, 500 / level);
+                startBlink(cameraManager, cameraId, 500 / level);
             }
         } else if (ACTION_FLASHLIGHT_OFF.equals(intent.getAction())) {
-            setTorchMode(cameraManager, false);
+            setTorchMode(cameraManager, cameraId, false);
             mIsFlashOn = false;
         }
     }
 
-    private static void startBlink(final CameraManager cameraManager, final long intervalMillis) {
+    private static void startBlink(final CameraManager cameraManager, final String cameraId, final long intervalMillis) {
         mBlinkRunnable = new Runnable() {
             private boolean mTorchOn = true;
 
@@ -64,7 +65,7 @@ public class MainIntentService extends IntentService {
                     return;
                 }
                 mTorchOn = !mTorchOn;
-                setTorchMode(cameraManager, mTorchOn);
+                setTorchMode(cameraManager, cameraId, mTorchOn);
                 mHandler.postDelayed(this, intervalMillis);
             }
         };
@@ -78,16 +79,30 @@ public class MainIntentService extends IntentService {
         }
     }
 
-    private static void setTorchMode(CameraManager cameraManager, boolean enabled) {
+    /**
+     * The first camera with a flash, or null when there is none.
+     */
+    private static String findFlashCameraId(CameraManager cameraManager) {
         try {
             for (String cameraId : cameraManager.getCameraIdList()) {
                 Boolean hasFlash = cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                 if (hasFlash != null && hasFlash) {
-                    cameraManager.setTorchMode(cameraId, enabled);
-                    return;
+                    return cameraId;
                 }
             }
             Log.w(TAG, "no camera with a flash");
+        } catch (CameraAccessException e) {
+            Log.e(TAG, "getCameraIdList", e);
+        }
+        return null;
+    }
+
+    private static void setTorchMode(CameraManager cameraManager, String cameraId, boolean enabled) {
+        if (cameraId == null) {
+            return;
+        }
+        try {
+            cameraManager.setTorchMode(cameraId, enabled);
         } catch (CameraAccessException e) {
             Log.e(TAG, "setTorchMode", e);
         }
