@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -50,6 +51,16 @@ public class BuzzAdBrowserTest {
         }
     }
 
+    /** The activity's configuration after the phone is turned. */
+    public static Configuration turned(Activity activity) {
+        Configuration now = activity.getResources().getConfiguration();
+        Configuration turned = new Configuration(now);
+        turned.orientation = now.orientation == Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        turned.screenWidthDp = now.screenHeightDp;
+        turned.screenHeightDp = now.screenWidthDp;
+        return turned;
+    }
+
     @Test
     public void openUrlShowsThePageAndReportsItsEvents() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -82,6 +93,7 @@ public class BuzzAdBrowserTest {
 
         WebViewClient client = shadow.getWebViewClient();
         client.onPageStarted(webView, "https://example.test/page", null);
+        controller.configurationChange(turned(browser));
         client.onPageFinished(webView, "https://example.test/page");
         client.onReceivedError(webView, -2, "failed", "https://example.test/page");
         controller.pause().stop().destroy();

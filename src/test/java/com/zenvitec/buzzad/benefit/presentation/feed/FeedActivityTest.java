@@ -15,6 +15,7 @@ import com.zenvitec.buzzad.benefit.AdServer;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
 import com.zenvitec.buzzad.browser.BuzzAdBrowser;
+import com.zenvitec.buzzad.browser.BuzzAdBrowserTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,9 @@ public class FeedActivityTest {
         FeedActivity activity = controller.get();
         FeedFragment fragment = fragment(activity);
         assertEquals("HARRRRRARRRRRA", rows(activity));
+        controller.configurationChange(BuzzAdBrowserTest.turned(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HARRRRRARRRRRA", rows(controller.get()));
         assertEquals("6 points to earn", toolbarReward(activity));
         assertEquals("6 points to earn", ((TextView) fragment.recyclerView.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, fragment.loadingView.getVisibility());
