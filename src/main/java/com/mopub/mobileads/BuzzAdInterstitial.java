@@ -196,10 +196,6 @@ public class BuzzAdInterstitial extends CustomEventInterstitial {
             interstitialAdView.setOnCloseClickListener(new InterstitialAdView.OnCloseClickListener() {
                 @Override
                 public void onCloseClick() {
-                    // The ad view's close callback is reported as a click before the dialog is
-                    // dismissed.
-                    mCustomEventInterstitialListener.onInterstitialClicked();
-
                     dismiss();
                 }
             });

@@ -113,8 +113,8 @@ public class MainActivity extends BaseActivity implements RippleView.OnRippleCom
         super.onResume();
 
         // The button's on/off look is taken from the service's static flag, but only once the
-        // camera is granted.
-        if(checkSelfPermission() == true){
+        // camera is granted. Resuming does not ask again: closing the request dialog resumes.
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
             mOnOffRippleView.setActivated(MainIntentService.mIsFlashOn);
         }
     }
@@ -143,10 +143,8 @@ public class MainActivity extends BaseActivity implements RippleView.OnRippleCom
                     }
 
                     startService(intent); //서비스 on off
+                    mOnOffRippleView.setActivated(!mOnOffRippleView.isActivated()); //check on, check off 이미지 셋팅
                 }
-
-                // The button state flips even when permission was missing and no intent was sent.
-                mOnOffRippleView.setActivated(!mOnOffRippleView.isActivated()); //check on, check off 이미지 셋팅
                 break;
             case R.id.btn_more:
                 startActivity(new Intent(this, AppTermsListActivity.class));
@@ -159,7 +157,7 @@ public class MainActivity extends BaseActivity implements RippleView.OnRippleCom
     @Override
     protected void onDestroy() {
         // The flashlight is switched off before the ads are torn down and super.onDestroy runs.
-        if (checkSelfPermission() == true) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             //앱 종료시 플래시 끄기
             final Intent intent = new Intent(this, MainIntentService.class);
             intent.setAction("kr.pelbevik.flashlight.ACTION_FLASHLIGHT_OFF");

@@ -109,7 +109,7 @@ public class BuzzAdInterstitialTest {
     }
 
     @Test
-    public void adCloseReportsAClickAndABadDurationCountsTen() {
+    public void adCloseOnlyDismissesAndABadDurationCountsTen() {
         serverExtras.put("duration", "soon");
         load();
         ViewGroup content = show();
@@ -121,7 +121,7 @@ public class BuzzAdInterstitialTest {
         ViewGroup adView = (ViewGroup) content.getChildAt(0);
         adView.getChildAt(adView.getChildCount() - 1).performClick();
         wait(0);
-        assertEquals("onInterstitialLoaded,onInterstitialShown,onInterstitialClicked,onInterstitialDismissed,", calls.toString());
+        assertEquals("onInterstitialLoaded,onInterstitialShown,onInterstitialDismissed,", calls.toString());
     }
 
     @Test

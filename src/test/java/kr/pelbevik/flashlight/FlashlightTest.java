@@ -2,6 +2,7 @@ package kr.pelbevik.flashlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,13 +116,17 @@ public class FlashlightTest {
 
     @Test
     public void withoutCameraTheRequestIsMadeAndADenialOpensSettings() {
-        MainActivity activity = start().get();
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
         assertEquals(1005, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals("N", BasePreferences.getProperty(app, Manifest.permission.CAMERA, ""));
         activity.onRequestPermissionsResult(1005, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:kr.pelbevik.flashlight", settings.getDataString());
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        controller.pause().resume();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -41,6 +41,7 @@ public class EntityTest {
 
         Date date = new Date(1700000000123L);
         entity.setDate("d", date);
+        assertEquals("2023-11-14T22:13:20.123Z", entity.getProperty("d"));
         assertEquals(date, entity.getDate("d"));
         assertTrue(Math.abs(entity.getDate("f").getTime() - System.currentTimeMillis()) < 5000);
 

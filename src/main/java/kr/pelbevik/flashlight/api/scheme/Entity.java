@@ -15,16 +15,21 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Entity implements Serializable {
 
     public static final String KEY_ID = "_id";
 
     /**
-     * The 'Z' is a quoted literal, so dates are formatted and parsed in the default time zone.
+     * The 'Z' is a quoted literal, so the formatter is set to UTC to match it.
      * This formatter is a single static shared by every Entity.
      */
     public static SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+
+    static {
+        mFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * Transient because JsonObject is not serializable. writeObject/readObject store it as a JSON

@@ -111,16 +111,16 @@ public class OkHttpRequest {
                 // leaves its body at tempPath.
                 File file = new File(tempPath);
 
-                InputStream in = response.body().byteStream();
-                OutputStream fileOut = new FileOutputStream(file);
-                int read;
-                // Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
-                byte[] bytes = new byte[1024];
-                while((read = in.read(bytes)) > 0) {
-                    fileOut.write(bytes, 0, read);
+                // Both streams are closed even when the copy fails.
+                try (InputStream in = response.body().byteStream();
+                     OutputStream fileOut = new FileOutputStream(file)) {
+                    int read;
+                    // Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
+                    byte[] bytes = new byte[1024];
+                    while((read = in.read(bytes)) > 0) {
+                        fileOut.write(bytes, 0, read);
+                    }
                 }
-                fileOut.close();
-                in.close();
 
                 mHandler.post(new Runnable() {
                     @Override

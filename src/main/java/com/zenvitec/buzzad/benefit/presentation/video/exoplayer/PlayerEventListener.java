@@ -11,8 +11,8 @@ class PlayerEventListener implements Player.EventListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // The screen stays on only while playback is wanted and not ended. Pausing or finishing
-        // lets it turn off.
-        videoPlayerView.setKeepScreenOn(playWhenReady && playbackState != Player.STATE_ENDED);
+        // The screen stays on only while playback is wanted and neither idle nor ended. Pausing,
+        // failing or finishing lets it turn off.
+        videoPlayerView.setKeepScreenOn(playWhenReady && playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.zenvitec.buzzad.benefit.nativead.R;
@@ -92,7 +93,8 @@ public class VideoPlayerViewTest {
         view.setPlayer(first);
         view.setPlayer(first);
         first.setPlayWhenReady(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        first.setMediaItem(MediaItem.fromUri("x"));
+        first.prepare();
         assertTrue(view.getKeepScreenOn());
         first.setPlayWhenReady(false);
         shadowOf(Looper.getMainLooper()).idle();
