@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements RippleView.OnRippleCom
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 7724:
+            case AppTermsUtils.REQUEST_CODE_APP_TERMS:
                 if (RESULT_OK == resultCode) {
                     AppTermsUtils.updateTermsAndConditions(this, null, data);
                 }
@@ -251,8 +251,8 @@ public class MainActivity extends BaseActivity implements RippleView.OnRippleCom
 
         // Below Android M, permissions are granted at install, so the camera counts as granted
         // without asking.
-        int hasWriteExternalStoragePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) : PackageManager.PERMISSION_GRANTED;
-        if (hasWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {    // 카메라 권한이 있는지 확인
+        int hasCameraPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) : PackageManager.PERMISSION_GRANTED;
+        if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {    // 카메라 권한이 있는지 확인
             result = true;
         } else {    // 카메라 권한이 없으면 권한 요청
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {       // 권한 설명을 보여줄 것인지 물어본다

@@ -17,7 +17,7 @@ import kr.pelbevik.flashlight.base.BasePreferences;
 public class AppTermsUtils {
 
     // MainActivity checks this request code in onActivityResult
-    private static final int REQUEST_CODE_APP_TERMS = 7724;
+    public static final int REQUEST_CODE_APP_TERMS = 7724;
 
     private static final String KEY_APP_TERMS = "KEY_APP_TERMS";
 
