@@ -1,6 +1,7 @@
 package kr.pelbevik.flashlight.terms;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -63,14 +64,14 @@ public class AppTermsActivity extends AppCompatActivity implements CompoundButto
 
         findViewById(R.id.agreeAllTextView).setOnClickListener(this);
 
-        TextView textViewERROR = (TextView) findViewById(R.id.serviceTextView);
+        TextView textView = (TextView) findViewById(R.id.serviceTextView);
         // Flags read from the service view are reused for the privacy view.
-        int flags = textViewERROR.getPaintFlags();
-        textViewERROR.setPaintFlags(flags | Paint.UNDERLINE_TEXT_FLAG);
-        textViewERROR.setOnClickListener(this);
-        textViewERROR = (TextView) findViewById(R.id.privacyTextView);
-        textViewERROR.setPaintFlags(flags | Paint.UNDERLINE_TEXT_FLAG);
-        textViewERROR.setOnClickListener(this);
+        int flags = textView.getPaintFlags();
+        textView.setPaintFlags(flags | Paint.UNDERLINE_TEXT_FLAG);
+        textView.setOnClickListener(this);
+        textView = (TextView) findViewById(R.id.privacyTextView);
+        textView.setPaintFlags(flags | Paint.UNDERLINE_TEXT_FLAG);
+        textView.setOnClickListener(this);
 
         mCheckBox[INDEX_AGREE_ALL] = (CheckBox) findViewById(R.id.agreeAllCheckBox);
         mCheckBox[INDEX_TERMS_SERVICE] = (CheckBox) findViewById(R.id.serviceCheckBox);
@@ -85,12 +86,12 @@ public class AppTermsActivity extends AppCompatActivity implements CompoundButto
         mServiceWebView = (AppTermsWebView) findViewById(R.id.service_webview);
         // Both embedded documents use 65% text zoom over a transparent background.
         mServiceWebView.getSettings().setTextZoom(65);
-        mServiceWebView.setBackgroundColor(0x00);
+        mServiceWebView.setBackgroundColor(Color.TRANSPARENT);
         mServiceWebView.loadUrl("https://docs.example/terms-of-service?embedded=true");
 
         mPrivacyWebView = (AppTermsWebView) findViewById(R.id.privacy_webview);
         mPrivacyWebView.getSettings().setTextZoom(65);
-        mPrivacyWebView.setBackgroundColor(0x00);
+        mPrivacyWebView.setBackgroundColor(Color.TRANSPARENT);
         mPrivacyWebView.loadUrl(" https://docs.example/privacy-policy?embedded=true");
 
         mConfirmTextView = (TextView) findViewById(R.id.confirmTextView);
