@@ -49,7 +49,7 @@ public class FeedActivity extends AppCompatActivity {
         String unitId = getUnitId();
         // A missing or empty unit id is fatal: onCreate throws instead of showing an empty feed.
         if (TextUtils.isEmpty(unitId)) {
-            throw new RuntimeException("Unit ID should be set for " + "FeedActivity.");
+            throw new RuntimeException("Unit ID should be set for FeedActivity.");
         }
 
         FeedConfig feedConfig = getFeedConfig();

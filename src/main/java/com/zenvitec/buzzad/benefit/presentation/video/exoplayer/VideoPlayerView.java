@@ -169,10 +169,9 @@ public class VideoPlayerView extends FrameLayout {
     }
 
     public void setTimeLeftForRewardText(String text) {
-        TextView textView = timeLeftForRewardText;
         // Skips setText when the text is unchanged, avoiding a redundant update and relayout.
-        if (!text.equals(textView.getText().toString())) {
-            textView.setText(text);
+        if (!text.equals(timeLeftForRewardText.getText().toString())) {
+            timeLeftForRewardText.setText(text);
         }
     }
 
